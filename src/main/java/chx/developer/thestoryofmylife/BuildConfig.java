@@ -1,0 +1,6 @@
+package chx.developer.thestoryofmylife;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

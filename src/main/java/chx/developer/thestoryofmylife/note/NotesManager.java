@@ -1,0 +1,142 @@
+package chx.developer.thestoryofmylife.note;
+
+import android.annotation.SuppressLint;
+import android.database.Cursor;
+
+import chx.developer.thestoryofmylife.data.MySharedPreference;
+import chx.developer.thestoryofmylife.data.Settings;
+import chx.developer.thestoryofmylife.emotions.EmotionManager;
+import chx.developer.thestoryofmylife.layout.BaseActivity;
+import chx.developer.thestoryofmylife.utility.UtilLog;
+import chx.developer.thestoryofmylife.utility.UtilTime;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class NotesManager {
+
+	public static void createNote(BaseActivity activity,
+			NotesDbAdapter mDbHelper, String year, String month, String day) {
+		int noteID = UtilTime.serialize(year, month, day);
+		String start = activity
+				.getSharedPreference()
+				.getString(MySharedPreference.KEY_NOTE_START_STRING,
+						Settings.START_STRING);
+		mDbHelper.createNote(noteID, null, start);
+	}
+
+	public static void createNote(BaseActivity activity,
+			NotesDbAdapter mDbHelper, int year, int month, int day) {
+		int noteID = UtilTime.serialize(year, month, day);
+		String start = activity
+				.getSharedPreference()
+				.getString(MySharedPreference.KEY_NOTE_START_STRING,
+						Settings.START_STRING);
+		mDbHelper.createNote(noteID, null, start);
+
+	}
+
+	/**
+	 * @return a Cursor over all notes
+	 */
+	public static Cursor fetchAllNote(NotesDbAdapter mDbHelper) {
+		return mDbHelper.fetchAllNotes();
+	}
+	
+	public static Cursor fetchNote(NotesDbAdapter mDbHelper, int noteID) {
+		return mDbHelper.fetchNote(noteID);
+	}
+	
+	public static Cursor fetchNoteOnlyStartWith(NotesDbAdapter mDbHelper, int year, int month) {
+		String startStringID = String.valueOf(year);
+		if (month < 10)
+			startStringID += "0" + month;
+		else
+			startStringID += String.valueOf(month);
+		Cursor c = mDbHelper.fetchNoteStartWith(Integer.valueOf(startStringID));
+
+		return c;
+	}
+
+	/**
+	 * Finds the notes of the given month.
+	 * 
+	 * @return a map where key 0 holds the days of the notes, key 1 the days
+	 *         that have images and key 2 the emotion ids of the notes
+	 */
+	@SuppressLint("UseSparseArrays")
+	public static HashMap<Integer, ArrayList<Integer>> fetchNoteStartWith(NotesDbAdapter mDbHelper, int year, int month) {
+		HashMap<Integer, ArrayList<Integer>> result = new HashMap<Integer, ArrayList<Integer>>();
+		
+		// put notes into array
+		ArrayList<Integer> notes = new ArrayList<Integer>();
+		ArrayList<Integer> imgs = new ArrayList<Integer>();
+		ArrayList<Integer> emo = new ArrayList<Integer>();
+		
+		String startStringID = String.valueOf(year);
+		if (month < 10)
+			startStringID += "0" + month;
+		else
+			startStringID += String.valueOf(month);
+		Cursor c = mDbHelper.fetchNoteStartWith(Integer.valueOf(startStringID));
+		if (c.moveToFirst()) {
+			do {
+				int value = c.getInt(c
+						.getColumnIndexOrThrow("id"));
+				final int d = value % 100;
+				notes.add(d);
+				Cursor imgCursor = mDbHelper.fetchImageByNote(value);
+				if(imgCursor.moveToFirst()) {
+					imgs.add(d);
+				}
+				int emoId = c.getInt(c.getColumnIndexOrThrow("emotion"));
+				emo.add(emoId);
+			} while (c.moveToNext());
+		}
+		result.put(0, notes);
+		result.put(1, imgs);
+		result.put(2, emo);
+		if (result.size() == 0)
+			UtilLog.d("fetchNoteStartWith", "Note NOT FOUND");
+		return result;
+	}
+
+	public static boolean updateNote(NotesDbAdapter mDbHelper, int noteID,
+			EmotionManager.Emotions emotion, String body) {
+		return mDbHelper.updateNote(noteID, emotion, body);
+	}
+
+	public static boolean createImage(NotesDbAdapter mDbHelper, int noteID,
+			String imagePath) {
+		return mDbHelper.createImage(imagePath, noteID);
+	}
+
+	public static Cursor fetchImageByNote(NotesDbAdapter mDbHelper,
+			int noteID) {
+		return mDbHelper.fetchImageByNote(noteID);
+	}
+
+	public static Cursor fetchImageByPath(NotesDbAdapter mDbHelper,
+			String path) {
+		return mDbHelper.fetchImageByPath(path);
+	}
+
+	public static boolean deleteImage(NotesDbAdapter mDbHelper, String path,
+			int noteID) {
+		return mDbHelper.deleteImage(path, noteID);
+	}
+
+	public static void deleteAll(NotesDbAdapter noteAdapter) {
+		noteAdapter.deleteAll();
+	}
+
+	public static boolean deleteNote(NotesDbAdapter noteAdapter, int noteId) {
+		noteAdapter.deleteAllImageByNote(noteId);
+		return noteAdapter.deleteNote(noteId);
+	}
+
+	public static Cursor fetchAllImageString(NotesDbAdapter mDbHelper) {
+		return mDbHelper.fetchAllImageString();
+	}
+
+}

@@ -1,0 +1,301 @@
+package chx.developer.thestoryofmylife.utility;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 
+ * Utility for Time
+ */
+public class UtilTime {
+
+	/**
+	 * Created once when the class is loaded; every "Now" getter reads this same instance, so they
+	 * all report that moment.
+	 */
+	private static Calendar calendar;
+
+	static {
+		calendar = Calendar.getInstance();
+	}
+	/**
+	 * To get the Date of Day
+	 * @return
+	 * Date in String
+	 */
+	public static String getDateNow()
+	{
+		int date = calendar.get(Calendar.DATE);
+		if(date < 10) {
+			return "0" + String.valueOf(date);
+		}
+		return String.valueOf(date) ;
+	}
+
+	/**
+	 * To get the Name of Current Month
+	 * @return
+	 * Name of the Current Month
+	 */
+	public static String getMonthNameNow(){
+
+		// Locale.US keeps month names in English whatever the device locale.
+		return calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
+	}
+
+	/**
+	 * To get the Month in Number
+	 * @return
+	 * The Month in Number
+	 */
+	public static String getMonthNow(){
+		// Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
+		int temp=calendar.get(Calendar.MONTH) + 1 ;
+		if(temp<10){
+			return "0"+String.valueOf(temp) ;
+		}
+		return String.valueOf(temp) ;
+	}
+
+	/**
+	 * To get the Month Value
+	 * @return
+	 * The Month in Integer
+	 */
+	public static int getMonthIntNow(){
+
+		return calendar.get(Calendar.MONTH) + 1 ;
+	}
+
+	/**
+	 * To get the Year Value
+	 * @return
+	 * The Year in Integer
+	 */
+	public static int getYearIntNow()
+	{
+		return calendar.get(Calendar.YEAR) ;
+	}
+
+	/**
+	 * To get the Year Value
+	 * @return
+	 * The Year in String
+	 */
+	public static String getYearNow()
+	{
+		return String.valueOf(calendar.get(Calendar.YEAR)) ;
+	}
+
+	/**
+	 * To Serialize the Values for Comparing of Date
+	 * @param year : Year of Date
+	 * @param month : Month of Date
+	 * @param date : Date of Date
+	 * @return
+	 * Serialized Date Value
+	 */
+	public static int serialize(String year, String month, String date){
+		int n1 = Integer.parseInt(year);
+		int n2 = Integer.parseInt(month);
+		int n3 = Integer.parseInt(date);
+		// Packs as yyyyMMdd so plain int comparison follows date order; month 3 and day 7 add 307.
+		// Non-numeric input throws NumberFormatException.
+		int serializedDate = n1 * 10000 + n2 * 100 + n3;
+		return serializedDate;
+	}
+	
+	/**
+	 * To Serialize the Values for Comparing of Date
+	 * @param year : Year of Date
+	 * @param month : Month of Date
+	 * @param date : Date of Date
+	 * @return
+	 * Serialized Date Value (yyyyMMdd)
+	 */
+	public static int serialize(int year, int month, int date){
+		int serDate = year * 10000 + month * 100 + date;
+		return serDate;
+	}
+	
+	// Format the date in the default locale's long date style
+	public static String convertToString(String year, String month, String date){
+		int n1 = Integer.parseInt(year);
+		int n2 = Integer.parseInt(month);
+		int n3 = Integer.parseInt(date);
+		// This Date constructor takes the year minus 1900 and a zero-based month, and rolls
+		// out-of-range days into later months.
+		Date d = new Date(n1-1900, n2-1, n3);
+		return SimpleDateFormat.getDateInstance(
+				SimpleDateFormat.LONG,
+				Locale.getDefault()).format(d);
+	}
+	
+	// Format the serialized date (yyyyMMdd) in the default locale's long date style
+	public static String convertToString(int number){
+		// Reverses serialize, e.g. 50307 splits into year 5, month 3, day 7.
+		int n1 = number / 10000;
+		int n2 = (number % 10000) / 100;
+		int n3 = (number % 10000) % 100;
+		Date d = new Date(n1-1900, n2-1, n3);
+		return SimpleDateFormat.getDateInstance(
+				SimpleDateFormat.LONG,
+				Locale.getDefault()).format(d);
+	}
+	
+	/**
+	 * To get the Date of Given Date ID
+	 * @param dateId : ID of a date
+	 * @return
+	 * Date String of Given Date ID
+	 */
+	public static String getDateFromID(int dateId){
+		// The last two digits of the id are the day.
+		int date = (dateId % 10000) % 100;
+		if(date < 10) {
+			return "0" + String.valueOf(date);
+		}
+		return String.valueOf(date) ;
+	}
+	
+	/**
+	 * To get the Date of Given Date ID
+	 * @param dateId : ID of a date
+	 * @return
+	 * Date Integer of Given Date ID
+	 */
+	public static int getDateIntFromID(int dateId){
+
+		return (dateId % 10000) % 100;
+	}
+	
+	/**
+	 * To get the Month of Given Date ID
+	 * @param dataId : ID of a date
+	 * @return
+	 * Month String of Given Date ID
+	 */
+	public static String getMonthFromID(int dataId){
+
+		int tempMonth = (dataId % 10000) / 100;
+		// Months 1 to 9 get a leading zero to stay two digits wide.
+		if(tempMonth<=9){
+			return "0"+String.valueOf(tempMonth) ;
+		}
+		return String.valueOf(tempMonth) ;
+	}
+	
+	/**
+	 * To get the Month of Given Date ID
+	 * @param dataId : ID of a date
+	 * @return
+	 * Month Integer of Given Date ID
+	 */
+	private static int getMonthIntFromID(int dataId){
+
+		return (dataId % 10000) / 100;
+		
+	}
+	/**
+	 * To get the Year of Given Date ID
+	 * @param dataId : ID of a date
+	 * @return
+	 * Year String of Given Date ID
+	 */
+	public static String getYearFromID(int dataId){
+
+		int tempMonth = (dataId / 10000);
+		return String.valueOf(tempMonth) ;
+	}
+	
+	/**
+	 * To get the Year of Given Date ID
+	 * @param dataId : ID of a date
+	 * @return
+	 * Year Integer of Given Date ID
+	 */
+	private static int getYearIntFromID(int dataId){
+
+		int tempMonth = (dataId / 10000);
+		return tempMonth ;
+	}
+	
+	/**
+	 * To get the Short Month Name from Given Month Number
+	 * @param month : Integer Value of Month (1 = January)
+	 * @return
+	 * Short Month Name
+	 */
+	public static String getMonth(int month){
+		// month counts from 1; values below 1 index before the array and throw.
+		return new DateFormatSymbols(Locale.ENGLISH).getShortMonths()[month-1];
+	}
+
+	/**
+	 * To get the Day of the Week of the Given Date
+	 * @param year : Year of Date
+	 * @param month : Month of Date (Starts from 1 = January)
+	 * @param date : Date of Date
+	 * @return
+	 * Name of the Day of the Week
+	 */
+	@SuppressLint("SimpleDateFormat")
+	public static String getWeekends(String year, String month, String date){
+		int n1 = Integer.parseInt(year);
+		int n2 = Integer.parseInt(month);
+		int n3 = Integer.parseInt(date);
+		String weekend=null;
+		// "EEEE" gives the full weekday name in the default locale.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
+		Date d = new Date(n1-1900, n2-1, n3);
+		weekend=dateFormat.format(d);
+		return weekend;
+	}
+
+	/**
+	 * To get the Day of the Week of the Given Date ID
+	 * @param dateId : date id
+	 * @return
+	 * Name of the Day of the Week
+	 */
+	@SuppressLint("SimpleDateFormat")
+	public static String getWeekends(int dateId){
+		int n1 = getYearIntFromID(dateId);
+		int n2 = getMonthIntFromID(dateId);
+		int n3 = getDateIntFromID(dateId);
+		String weekend=null;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
+		Date d = new Date(n1-1900, n2-1, n3);
+		weekend=dateFormat.format(d);
+		return weekend;
+	}
+	
+	/**
+	 * To get the Date with its Ordinal Suffix
+	 * @param date : Date Integer
+	 * @return
+	 * Date with Suffix (e.g. "1st"), or an empty String if out of range
+	 */
+	public static String getDateWithSuffixes(int date){
+		try{
+			String dateInString = "";
+			// Indexed directly by day number 0 to 31, e.g. 22 gives "22nd"; any other day throws
+			// and is caught below, returning an empty String.
+			String[] sup = new String[]{"th","st","nd","rd","th","th","th","th","th","th"
+					,"th","th","th","th","th","th","th","th","th","th"
+					,"th","st","nd","rd","th","th","th","th","th","th"
+					,"th","st"} /*0-31*/;
+			dateInString = new StringBuilder(String.valueOf(date)).append(sup[date]).toString();
+			return dateInString;
+		} catch(IndexOutOfBoundsException io){
+			Log.e("IndexOutOfBoundsException", io.toString());
+			return "";
+		}
+	}
+}
