@@ -1,10 +1,7 @@
 package chx.developer.thestoryofmylife.layout;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -128,19 +125,7 @@ public class SettingsActitvity extends BaseActivity {
 		findViewById(R.id.set_button_rate).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View arg0) {
-						String packageName = getPackageName();
-						Uri uri = Uri.parse("market://details?id="
-								+ packageName);
-						Intent goToMarket_rate = new Intent(
-								Intent.ACTION_VIEW, uri);
-						try {
-							startActivity(goToMarket_rate);
-						} catch (ActivityNotFoundException e) {
-							startActivity(new Intent(
-									Intent.ACTION_VIEW,
-									Uri.parse("http://play.google.com/store/apps/details?id="
-											+ packageName)));
-						}
+						UtilActivity.toStorePage(SettingsActitvity.this);
 					}
 				});
 	}

@@ -278,8 +278,14 @@ public class ViewActivity extends BaseActivity {
 						// A path that throws while decoding is treated as a missing file, and its
 						// row is removed so it is not tried again.
 						NotesManager.deleteImage(notesAdapter, path, noteID);
-						Toast.makeText(this, "Photo not found!",
-								Toast.LENGTH_LONG).show();
+						// loadImage runs off the UI thread, where a toast can't be made.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ViewActivity.this, "Photo not found!",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				} while (cursor2.moveToNext());
 
@@ -348,6 +354,7 @@ public class ViewActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ImageHelper.resetList();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

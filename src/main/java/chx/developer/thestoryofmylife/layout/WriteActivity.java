@@ -241,7 +241,7 @@ public class WriteActivity extends BaseActivity{
 		// Sets the next autosave threshold to the next multiple of AUTOSAVE_EVERY_CHAR above the
 		// current length. With a step of 50 and 120 characters, countSave becomes 3, so the next
 		// save happens once the length passes 150.
-		countSave = diaryText.getText().length() / Settings.AUTOSAVE_EVERY_CHAR + 1;
+		countSave = diaryText.getText().length() / shared.getInt(MySharedPreference.KEY_AUTOSAVE_CHAR, Settings.AUTOSAVE_EVERY_CHAR) + 1;
 	}
 	
 	OnClickListener onClickListener= new OnClickListener(){
@@ -410,7 +410,7 @@ public class WriteActivity extends BaseActivity{
 					if(AUTOSAVE){
 						// Saves each time the length crosses the next multiple of the step.
 						// countSave then moves up by one, so one save happens per step.
-						if(s.toString().length() > countSave * Settings.AUTOSAVE_EVERY_CHAR){//every AUTOSAVE_EVERY_CHAR chars
+						if(s.toString().length() > countSave * shared.getInt(MySharedPreference.KEY_AUTOSAVE_CHAR, Settings.AUTOSAVE_EVERY_CHAR)){//every AUTOSAVE_EVERY_CHAR chars
 							saveNote();
 							countPreChar = s.toString().length();
 							countSave++;
@@ -701,6 +701,7 @@ public class WriteActivity extends BaseActivity{
 	void toActivity(Class<?> toAct){
 		// Going back finishes this activity. The view screen is opened with the current note id.
 		if(toAct.equals(MainActivity.class)){
+			ImageHelper.resetList();
 			finish();
 		}else 
 			if(toAct.equals(ViewActivity.class)){

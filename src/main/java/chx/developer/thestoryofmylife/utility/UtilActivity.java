@@ -1,8 +1,10 @@
 package chx.developer.thestoryofmylife.utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -73,6 +75,22 @@ public class UtilActivity {
 		if(act.getCurrentFocus() != null){
 			InputMethodManager inputManager = (InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			inputManager.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
+	/**
+	 * To open this app's page in the store, or on the store's web site when no store app is there
+	 * @param activity
+	 */
+	public static void toStorePage(Activity activity) {
+		String packageName = activity.getPackageName();
+		Uri uri = Uri.parse("market://details?id=" + packageName);
+		Intent goToMarket_rate = new Intent(Intent.ACTION_VIEW, uri);
+		try {
+			activity.startActivity(goToMarket_rate);
+		} catch (ActivityNotFoundException e) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 		}
 	}
 }
