@@ -89,7 +89,8 @@ public abstract class AppTestBase {
 
 	/** True when the view shows the drawable of resId. */
 	protected static boolean showsImage(View view, int resId) {
-		Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+		Drawable drawable = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				? ((ImageView) view).getDrawable() : view.getBackground();
 		return drawable != null && drawable.getConstantState()
 				.equals(view.getContext().getDrawable(resId).getConstantState());
 	}

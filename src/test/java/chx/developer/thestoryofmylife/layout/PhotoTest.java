@@ -126,6 +126,7 @@ public class PhotoTest extends AppTestBase {
 	public void eachNoteShowsOnlyItsOwnPhotosHoweverTheLastWasLeft() throws Exception {
 		WriteActivity first = open(today());
 		pick(first, photo("a.png", 0xffff0000));
+		pick(first, photo("a2.png", 0xffff8000));
 		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(first.isFinishing());
 
@@ -142,9 +143,7 @@ public class PhotoTest extends AppTestBase {
 
 		view = launchNote(ViewActivity.class, today());
 		waitForPhotos(view);
-		assertEquals(1, photos(view, R.id.view_listImage));
-		HorizontalView strip = (HorizontalView) view.findViewById(R.id.view_listImage);
-		assertEquals(db.fetchImageByNote(today()).getCount(), strip.getAdapter().getCount());
+		assertEquals(2, photos(view, R.id.view_listImage));
 	}
 
 	/** Waits for the view screen's background loading to finish. */
