@@ -24,7 +24,6 @@ public class StartApp {
 	@Test
 	public void start() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("== " + home.getTitle());
 		printTexts(home.getWindow().getDecorView());
 		ListView list = (ListView) home.findViewById(R.id.listViewDiary);
 		System.out.println("-- " + list.getCount() + " notes this month");

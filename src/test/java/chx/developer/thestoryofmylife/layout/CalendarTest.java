@@ -50,12 +50,14 @@ public class CalendarTest extends AppTestBase {
 	}
 
 	@Test
-	public void monthGridShowsMoodsPhotosAndTheSelectedDay() {
+	public void monthGridShowsMoodsPhotosAndTheSelectedDay() throws Exception {
 		db.createNote(thisMonth * 100 + 1, EmotionManager.Emotions.smile, "one");
 		db.createImage("/photos/one.png", thisMonth * 100 + 1);
 		db.createNote(lastMonth * 100 + 28, EmotionManager.Emotions.angry, "old");
 
-		CalendarActivity calendar = launch(CalendarActivity.class);
+		MainActivity home = launch(MainActivity.class);
+		click(home, R.id.iconcadenlar);
+		CalendarActivity calendar = follow(home, CalendarActivity.class);
 
 		String monthTitle = new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(now.getTime());
 		assertEquals(monthTitle, title(calendar));

@@ -24,8 +24,12 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void updateStoresWhatANewNoteAndTheWriteScreenUse() {
-		SettingsActitvity settings = launch(SettingsActitvity.class);
+	public void updateStoresWhatANewNoteAndTheWriteScreenUse() throws Exception {
+		MainActivity home = launch(MainActivity.class);
+		shadowOf(home).clickMenuItem(R.id.action_settings);
+		follow(home, SettingsActitvity.class);
+		click(home, R.id.iconsetting);
+		SettingsActitvity settings = follow(home, SettingsActitvity.class);
 		assertEquals("Load successfully", ShadowToast.getTextOfLatestToast());
 		Switch autosave = (Switch) settings.findViewById(R.id.set_switch_autoSave);
 		assertTrue(autosave.isChecked());
@@ -43,8 +47,7 @@ public class SettingsTest extends AppTestBase {
 
 		assertTrue(settings.isFinishing());
 		assertEquals(10, shared.getInt(MySharedPreference.KEY_AUTOSAVE_CHAR, 0));
-		MainActivity home = launch(MainActivity.class);
-		NotesManager.createNote(home, db, 2020, 1, 2);
+		NotesManager.createNote(launch(MainActivity.class), db, 2020, 1, 2);
 		assertEquals("Dear diary, ", db.fetchNote(20200102).getString(2));
 
 		settings = launch(SettingsActitvity.class);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import chx.developer.thestoryofmylife.AppTestBase;
@@ -39,8 +40,12 @@ public class ViewScreenTest extends AppTestBase {
 	public void showsTheNoteWithItsMoodAndPhotos() throws Exception {
 		db.createNote(today(), EmotionManager.Emotions.biggrin, "Party *XD*");
 		db.createImage(photo("party.png", 0xffc02060).getPath(), today());
+		MainActivity home = launch(MainActivity.class);
+		ListView list = (ListView) home.findViewById(R.id.listViewDiary);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-		ViewActivity view = open();
+		ViewActivity view = follow(home, ViewActivity.class);
+		PhotoTest.waitForPhotos(view);
 
 		assertEquals(UtilTime.getWeekends(today()), text(view, R.id.view_weekDay));
 		assertEquals(UtilTime.convertToString(today()), text(view, R.id.view_day));
