@@ -3,6 +3,7 @@ package chx.developer.thestoryofmylife;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** The rules that the screens rest on, and the library calls that no screen makes. */
 public class RulesTest extends AppTestBase {
@@ -54,6 +56,19 @@ public class RulesTest extends AppTestBase {
 		assertEquals(31, (int) august.get(36));
 		assertEquals(0, (int) august.get(41));
 		assertEquals(35, boxes(2026, Calendar.MARCH).size());
+	}
+
+	@Test
+	public void todayIsReadFromTheClockEachTime() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+			String east = UtilTime.getDateNow();
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+			assertNotEquals(east, UtilTime.getDateNow());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class CalendarAdapter extends BaseAdapter {
 		/** date text */
 		if (days.get(position) == 0) {
 			viewHolder.dateText.setText("");
+			viewHolder.redmark.setVisibility(View.INVISIBLE);
 		} else {
 			viewHolder.dateText.setText(String.valueOf(days.get(position)));
 

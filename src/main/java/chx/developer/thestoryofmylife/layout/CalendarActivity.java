@@ -1,6 +1,7 @@
 package chx.developer.thestoryofmylife.layout;
 
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -105,7 +106,10 @@ public class CalendarActivity extends BaseActivity {
 	 */
 	private void openDay(int year, int monthOfYear, int day, boolean toWrite) {
 		int noteID = UtilTime.serialize(year, monthOfYear, day);
-		if (NotesManager.fetchNote(notesAdapter, noteID).getCount() == 0) {
+		Cursor note = NotesManager.fetchNote(notesAdapter, noteID);
+		boolean missing = note.getCount() == 0;
+		note.close();
+		if (missing) {
 			NotesManager.createNote(this, notesAdapter, year, monthOfYear, day);
 			toWrite = true;
 		}
@@ -129,5 +133,11 @@ public class CalendarActivity extends BaseActivity {
 		red2.setVisibility(View.GONE);
 		red3.setVisibility(View.GONE);
 		refresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		notesAdapter.close();
+		super.onDestroy();
 	}
 }

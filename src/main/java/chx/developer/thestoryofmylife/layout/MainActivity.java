@@ -173,12 +173,13 @@ public class MainActivity extends BaseActivity {
 		dateChosen = UtilTime.serialize(year, month, date);
 		// An empty cursor means today has no note yet. One is created first, so WriteActivity
 		// always receives an existing note for today's key.
-		cursor = notesAdapter.fetchNote(UtilTime.serialize(year, month, date));
+		Cursor cursor = notesAdapter.fetchNote(UtilTime.serialize(year, month, date));
 		if (cursor.getCount() == 0) {
 			Toast.makeText(this, "Create new note...", Toast.LENGTH_SHORT)
 					.show();
 			createNote();
 		}
+		cursor.close();
 
 		UtilActivity.toActivityWithNote(MainActivity.this,
 				WriteActivity.class, false, dateChosen);
@@ -268,6 +269,7 @@ public class MainActivity extends BaseActivity {
 
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 
 		NotePreviewAdapter notes = new NotePreviewAdapter(this, notePreviews);
 		listView.setAdapter(notes);
@@ -356,6 +358,12 @@ public class MainActivity extends BaseActivity {
 
 		fillData();
 		layout_loading.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		notesAdapter.close();
+		super.onDestroy();
 	}
 
 	private void initFullScreenAds() {

@@ -253,4 +253,10 @@ public class SettingsActitvity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		notesAdapter.close();
+		super.onDestroy();
+	}
+
 }

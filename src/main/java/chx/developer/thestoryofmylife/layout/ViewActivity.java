@@ -98,6 +98,7 @@ public class ViewActivity extends BaseActivity {
 			Toast.makeText(this, "Note can't be found!", Toast.LENGTH_LONG)
 					.show();
 			backToMainActivity();
+			return;
 		}
 
 		//
@@ -222,6 +223,7 @@ public class ViewActivity extends BaseActivity {
 		} catch (Exception e) {
 			Toast.makeText(this, "Can't load note!", Toast.LENGTH_LONG).show();
 		}
+		cursor.close();
 
 		// loadImage runs from onLoading. The strip adapter and the loading panel are touched only
 		// in onFinishLoading.
@@ -292,6 +294,7 @@ public class ViewActivity extends BaseActivity {
 				// The cache is registered only when the note had at least one image row.
 				ImageHelper.create(imgList, imgList_big, imgPathList);
 			}
+			cursor2.close();
 		}
 	}
 

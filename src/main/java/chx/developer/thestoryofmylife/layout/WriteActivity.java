@@ -61,6 +61,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class WriteActivity extends BaseActivity{
@@ -229,7 +230,7 @@ public class WriteActivity extends BaseActivity{
         
         registerForContextMenu(img_expand);
         //check SDcard
-        if(Environment.isExternalStorageRemovable()){
+        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
         	hasSDCard = true;
         	Log.i(getClass().getName(), "Has SD card!");
         }else{
@@ -321,6 +322,7 @@ public class WriteActivity extends BaseActivity{
 	 		noteStr = cursor.getString(cursor.getColumnIndexOrThrow("body"));
 	 		noteEmotion = cursor.getInt(cursor.getColumnIndexOrThrow("emotion"));
 	 	}
+	 	cursor.close();
 	 	String str = diaryText.getText().toString();
 	 	
 	 	boolean b0 = noteStr.equals(str);
@@ -357,6 +359,7 @@ public class WriteActivity extends BaseActivity{
 			// The database is read only when the shared thumbnail list is empty.
 			if(imgList.size() == 0){//if currentImgList unavailable -> pick up file from database
 				//get file path 
+				cursor.close();
 				cursor = NotesManager.fetchImageByNote(notesAdapter, id);
 				if(cursor.moveToFirst()){
 					do{
@@ -373,6 +376,7 @@ public class WriteActivity extends BaseActivity{
 					//set image bitmap for newest imglist mange
 					ImageHelper.create(imgList,imgList_big,imgPathList);
 				}
+				cursor.close();
 			}
 			// With no images, the help text and the image strip are hidden. addImage shows them
 			// again when the first one arrives.
@@ -488,7 +492,7 @@ public class WriteActivity extends BaseActivity{
 						0, 
 						text.length());
 				//set new cursor
-				diaryText.setSelection(text.length() + start);
+				diaryText.setSelection(text.length() + Math.min(start,end));
 			}
 		};
 		listView_emotion.setOnItemClickListener(listView_horizontal_listener);
@@ -617,6 +621,7 @@ public class WriteActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			exitNote(MainActivity.class);		
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);		
 	}
@@ -757,9 +762,9 @@ public class WriteActivity extends BaseActivity{
 		                	UtilLog.d("file", "file exist");
 		                }
 		                Calendar c = Calendar.getInstance();
-		                // The name is the note id plus the 12-hour clock fields with no zero
-		                // padding. Note 42 at 3:05:09 gives "42_359.jpg".
-		                File file = new File(f, noteID +"_"+c.get(Calendar.HOUR)+c.get(Calendar.MINUTE)+c.get(Calendar.SECOND) +".jpg");
+		                // The name is the note id plus the 24-hour clock, two digits a field. Note 42 at
+		                // 15:05:09 gives "42_150509.jpg".
+		                File file = new File(f, noteID +"_"+String.format(Locale.US, "%02d%02d%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)) +".jpg");
 		                UtilLog.d("uri before", "uri: "+String.valueOf(mImageCaptureUri));
 		                // Kept in a field so onActivityResult can find the captured file.
 		                mImageCaptureUri = Uri.fromFile(file);
@@ -814,6 +819,22 @@ public class WriteActivity extends BaseActivity{
 	public void onResume(){
 		super.onResume();
 		red2.setVisibility(ImageView.INVISIBLE);				
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity; its result needs the file it was told to write.
+		outState.putParcelable("captureUri", mImageCaptureUri);
+	}
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState){
+		super.onRestoreInstanceState(savedInstanceState);
+		mImageCaptureUri = savedInstanceState.getParcelable("captureUri");
+	}
+	@Override
+	protected void onDestroy(){
+		notesAdapter.close();
+		super.onDestroy();
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

@@ -89,10 +89,12 @@ public class NotesManager {
 				if(imgCursor.moveToFirst()) {
 					imgs.add(d);
 				}
+				imgCursor.close();
 				int emoId = c.getInt(c.getColumnIndexOrThrow("emotion"));
 				emo.add(emoId);
 			} while (c.moveToNext());
 		}
+		c.close();
 		result.put(0, notes);
 		result.put(1, imgs);
 		result.put(2, emo);

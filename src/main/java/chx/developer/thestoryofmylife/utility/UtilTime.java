@@ -16,22 +16,13 @@ import java.util.Locale;
 public class UtilTime {
 
 	/**
-	 * Created once when the class is loaded; every "Now" getter reads this same instance, so they
-	 * all report that moment.
-	 */
-	private static Calendar calendar;
-
-	static {
-		calendar = Calendar.getInstance();
-	}
-	/**
 	 * To get the Date of Day
 	 * @return
 	 * Date in String
 	 */
 	public static String getDateNow()
 	{
-		int date = calendar.get(Calendar.DATE);
+		int date = Calendar.getInstance().get(Calendar.DATE);
 		if(date < 10) {
 			return "0" + String.valueOf(date);
 		}
@@ -46,7 +37,7 @@ public class UtilTime {
 	public static String getMonthNameNow(){
 
 		// Locale.US keeps month names in English whatever the device locale.
-		return calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
+		return Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
 	}
 
 	/**
@@ -56,7 +47,7 @@ public class UtilTime {
 	 */
 	public static String getMonthNow(){
 		// Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
-		int temp=calendar.get(Calendar.MONTH) + 1 ;
+		int temp=Calendar.getInstance().get(Calendar.MONTH) + 1 ;
 		if(temp<10){
 			return "0"+String.valueOf(temp) ;
 		}
@@ -70,7 +61,7 @@ public class UtilTime {
 	 */
 	public static int getMonthIntNow(){
 
-		return calendar.get(Calendar.MONTH) + 1 ;
+		return Calendar.getInstance().get(Calendar.MONTH) + 1 ;
 	}
 
 	/**
@@ -80,7 +71,7 @@ public class UtilTime {
 	 */
 	public static int getYearIntNow()
 	{
-		return calendar.get(Calendar.YEAR) ;
+		return Calendar.getInstance().get(Calendar.YEAR) ;
 	}
 
 	/**
@@ -90,7 +81,7 @@ public class UtilTime {
 	 */
 	public static String getYearNow()
 	{
-		return String.valueOf(calendar.get(Calendar.YEAR)) ;
+		return String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) ;
 	}
 
 	/**

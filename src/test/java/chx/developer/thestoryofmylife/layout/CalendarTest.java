@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,13 +14,19 @@ import android.widget.TextView;
 import chx.developer.thestoryofmylife.AppTestBase;
 import chx.developer.thestoryofmylife.R;
 import chx.developer.thestoryofmylife.emotions.EmotionManager;
+import chx.developer.thestoryofmylife.note.NotesDbAdapter;
+import chx.developer.thestoryofmylife.note.NotesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class CalendarTest extends AppTestBase {
@@ -82,6 +89,32 @@ public class CalendarTest extends AppTestBase {
 		click(calendar, R.id.calendar_iconthismonth);
 		assertEquals(monthTitle, title(calendar));
 		assertTrue(shown(calendar, R.id.calendar_red2));
+	}
+
+	@Test
+	public void aMonthsNotesAreReadWithEveryCursorClosed() {
+		db.createNote(thisMonth * 100 + 1, null, "one");
+		db.createImage("/photos/one.png", thisMonth * 100 + 1);
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+		NotesDbAdapter counting = new NotesDbAdapter(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Cursor fetchNoteStartWith(int month) {
+				cursors.add(super.fetchNoteStartWith(month));
+				return cursors.get(cursors.size() - 1);
+			}
+
+			@Override
+			public Cursor fetchImageByNote(int id) {
+				cursors.add(super.fetchImageByNote(id));
+				return cursors.get(cursors.size() - 1);
+			}
+		}.open();
+		assertEquals(Arrays.asList(1), NotesManager.fetchNoteStartWith(counting, now.get(Calendar.YEAR),
+				now.get(Calendar.MONTH) + 1).get(1));
+		assertEquals(2, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test

@@ -11,15 +11,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ListView;
 
 import chx.developer.thestoryofmylife.AppTestBase;
 import chx.developer.thestoryofmylife.R;
 import chx.developer.view.HorizontalView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 public class PhotoTest extends AppTestBase {
 
@@ -85,12 +91,24 @@ public class PhotoTest extends AppTestBase {
 	}
 
 	@Test
-	public void cameraIsOfferedWhereStorageIsRemovable() {
-		ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
-		WriteActivity write = open(today());
-		click(write, R.id.iconpicture);
-		assertEquals("Take from camera",
-				ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1));
+	public void cameraIsOfferedWhereStorageIsMountedAndItsPhotoOutlivesTheScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		db.createNote(today(), null, "Hello");
+		ActivityController<WriteActivity> screen = Robolectric.buildActivity(WriteActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WriteActivity.class).putExtra("id", today())).setup();
+		click(screen.get(), R.id.iconpicture);
+		ListView choose = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("Take from camera", choose.getAdapter().getItem(1));
+		choose.performItemClick(null, 1, 1);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(photo("shot.png", 0xff808000).toPath(), shot.toPath());
+		WriteActivity write = screen.recreate().get();
+		write.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(1, photos(write, R.id.write_listImage));
+		assertEquals(1, db.fetchImageByPath(shot.getPath()).getCount());
 	}
 
 	@Test

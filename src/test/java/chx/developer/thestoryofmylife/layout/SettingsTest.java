@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -15,7 +16,10 @@ import chx.developer.thestoryofmylife.data.Settings;
 import chx.developer.thestoryofmylife.note.NotesManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsTest extends AppTestBase {
 
@@ -83,5 +87,16 @@ public class SettingsTest extends AppTestBase {
 		click(settings, R.id.set_button_cancel);
 		assertTrue(settings.isFinishing());
 		assertEquals("Today ", shared.getString(MySharedPreference.KEY_NOTE_START_STRING, ""));
+	}
+
+	@Test
+	public void leavingTheScreenClosesItsDatabase() {
+		ActivityController<SettingsActitvity> screen = Robolectric.buildActivity(SettingsActitvity.class).setup();
+		click(screen.get(), R.id.set_button_cancel);
+		Object notesAdapter = ReflectionHelpers.getField(screen.get(), "notesAdapter");
+		SQLiteDatabase database = ReflectionHelpers.getField(notesAdapter, "mDb");
+		assertTrue(database.isOpen());
+		screen.pause().stop().destroy();
+		assertFalse(database.isOpen());
 	}
 }

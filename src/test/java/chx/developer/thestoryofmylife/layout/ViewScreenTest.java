@@ -20,6 +20,7 @@ import chx.developer.thestoryofmylife.utility.UtilTime;
 import chx.developer.view.HorizontalView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,7 +121,8 @@ public class ViewScreenTest extends AppTestBase {
 
 	@Test
 	public void withoutANoteIdItSaysSoAndCloses() {
-		ViewActivity view = launch(ViewActivity.class);
+		// Android gives an activity that finishes in onCreate no onStart or onResume.
+		ViewActivity view = Robolectric.buildActivity(ViewActivity.class).create().get();
 		assertTrue(ShadowToast.showedToast("Note can't be found!"));
 		assertTrue(view.isFinishing());
 	}

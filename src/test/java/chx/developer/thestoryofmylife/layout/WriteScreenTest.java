@@ -57,7 +57,8 @@ public class WriteScreenTest extends AppTestBase {
 	}
 
 	private void pressBack(WriteActivity write) {
-		write.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 
@@ -78,6 +79,12 @@ public class WriteScreenTest extends AppTestBase {
 		strip.performItemClick(item, 0, 0);
 		assertEquals(code + "Hello *:)*", diary(write).getText().toString());
 		assertEquals(code.length(), diary(write).getSelectionStart());
+
+		int length = diary(write).length();
+		diary(write).setSelection(length, length - 4);
+		strip.performItemClick(item, 0, 0);
+		assertEquals(code + "Hello " + code, diary(write).getText().toString());
+		assertEquals(diary(write).length(), diary(write).getSelectionStart());
 
 		click(write, R.id.write_show);
 		assertFalse(shown(write, R.id.list_horizontal));
@@ -129,6 +136,7 @@ public class WriteScreenTest extends AppTestBase {
 		write = launchNote(WriteActivity.class, today());
 		type(write, " day");
 		pressBack(write);
+		assertFalse("the save dialog waits for an answer", write.isFinishing());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to save?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
