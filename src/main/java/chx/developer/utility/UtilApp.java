@@ -22,7 +22,7 @@ public class UtilApp {
 		try {
 			// The returned info is discarded; only whether the lookup throws NameNotFoundException
 			// decides the result.
-			pm.getPackageInfo(packagename, 1);
+			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			found = false;
 		}

@@ -130,7 +130,7 @@ public class CalendarAdapter extends BaseAdapter {
 		int firstDay = _month.get(Calendar.DAY_OF_WEEK);
 
 		// figure size of the array
-		if (firstDay == 1) {
+		if (firstDay == Calendar.SUNDAY) {
 			// add empty day
 
 			for (int i = 0; i < (FIRST_DAY_OF_WEEK * 6); i++) {

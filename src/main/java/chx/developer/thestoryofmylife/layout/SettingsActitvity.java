@@ -83,7 +83,7 @@ public class SettingsActitvity extends BaseActivity {
 		// Below API 14 the layout uses a ToggleButton, otherwise a Switch, which only exists from
 		// API 14. Only one of the two fields is set, and every later access branches on the same
 		// SDK check.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			button_autosave_tog = (ToggleButton) findViewById(R.id.set_toggleButton_autosave);
 		} else {
 			button_autosave_switch = (Switch) findViewById(R.id.set_switch_autoSave);
@@ -108,7 +108,7 @@ public class SettingsActitvity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private void setEditText_autosave() {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			button_autosave_tog.setOnCheckedChangeListener(onCheckChangeListener);
 		} else {
 			button_autosave_switch
@@ -168,7 +168,7 @@ public class SettingsActitvity extends BaseActivity {
 		try {
 			boolean result = shared.getBoolean(
 					MySharedPreference.KEY_AUTOSAVE, Settings.AUTOSAVE);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				button_autosave_switch.setChecked(result);
 			} else {
 				button_autosave_tog.setChecked(result);
@@ -227,7 +227,7 @@ public class SettingsActitvity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void update() {
 		boolean result;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			result = button_autosave_switch.isChecked();
 		} else {
 			result = button_autosave_tog.isChecked();

@@ -77,7 +77,7 @@ public class ViewActivity extends BaseActivity {
 		// getters are used; later versions fill the Point through getSize.
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT <= 13) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			size = new Point(display.getWidth(), display.getHeight());
 		} else {
 			display.getSize(size);

@@ -119,7 +119,7 @@ public class WriteActivity extends BaseActivity{
 		Display display = getWindowManager().getDefaultDisplay(); 
 		Point size = new Point();
 		// Display.getSize needs API 13, so older versions read the deprecated width and height.
-		if(Build.VERSION.SDK_INT <= 13){ //API version 13: Android 3.2
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2){
 			size = new Point(display.getWidth(), display.getHeight());
 		}
 		else{
@@ -637,17 +637,15 @@ public class WriteActivity extends BaseActivity{
         		@SuppressWarnings("synthetic-access")
 				@Override
         		public void onClick(DialogInterface dialog, int which) { 
-        			// -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-        			// BUTTON_NEUTRAL.
         			switch (which){
-        			case -1: 	//yes
+        			case DialogInterface.BUTTON_POSITIVE:
         				saveNote();
         				toActivity(toAct);
 		            	break;
-        			case -2: //no
+        			case DialogInterface.BUTTON_NEGATIVE:
         				toActivity(toAct);
         				break;
-        			case -3: //cancel
+        			case DialogInterface.BUTTON_NEUTRAL:
         				red1.setVisibility(ImageView.INVISIBLE);
 						break;
 					default:
@@ -672,14 +670,14 @@ public class WriteActivity extends BaseActivity{
 					@Override
 		    		public void onClick(DialogInterface dialog, int which) { 
 		    			switch (which){
-		    			case -1: 	//yes
+		    			case DialogInterface.BUTTON_POSITIVE:
 		    				saveNote();
 		    				toActivity(toAct);
 		    				break;
-		    			case -2: //no
+		    			case DialogInterface.BUTTON_NEGATIVE:
 		    				toActivity(toAct);
 		    				break;
-		    			case -3: //cancel
+		    			case DialogInterface.BUTTON_NEUTRAL:
 		    				red3.setVisibility(ImageView.INVISIBLE);
 		    			default:
 		    				break;

@@ -2,6 +2,7 @@ package chx.developer.thestoryofmylife.password;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -157,9 +158,9 @@ public class PasswordCreateDialog extends Dialog {
 		@Override
 		public void afterTextChanged(Editable editable) {
 			if (!checkOldPw()) {
-				oldEditText.setTextColor(0xffff0000);
+				oldEditText.setTextColor(Color.RED);
 			} else {
-				oldEditText.setTextColor(0xff00ff00);
+				oldEditText.setTextColor(Color.GREEN);
 				if (checked) {
 					newEditText.setEnabled(true);
 					if (newEditText.requestFocus()) {
@@ -192,9 +193,9 @@ public class PasswordCreateDialog extends Dialog {
 					newRetypeEditText.getText().clear();
 					newRetypeEditText.setEnabled(false);
 				}
-				newEditText.setTextColor(0xffff0000);
+				newEditText.setTextColor(Color.RED);
 			} else {
-				newEditText.setTextColor(0xff00ff00);
+				newEditText.setTextColor(Color.GREEN);
 				newRetypeEditText.setEnabled(true);
 				if (newRetypeEditText.requestFocus()) {
 					getWindow()
@@ -220,9 +221,9 @@ public class PasswordCreateDialog extends Dialog {
 		@Override
 		public void afterTextChanged(Editable editable) {
 			if (!checkMatchNewPw()) {
-				newRetypeEditText.setTextColor(0xffff0000);
+				newRetypeEditText.setTextColor(Color.RED);
 			} else {
-				newRetypeEditText.setTextColor(0xff00ff00);
+				newRetypeEditText.setTextColor(Color.GREEN);
 			}
 		}
 	};
