@@ -34,10 +34,10 @@ public class ServiceLocator {
 	 *  If Service Locator can't find service, throw new NullPointerException.
 	 * */
 	@SuppressWarnings("unchecked")
-	public <T> T getService(final Class<T> pPClass) {
+	public <T> T getService(final Class<T> pClass) {
 		// The key must be the exact class given at registration, such as the interface, not the
 		// implementation class.
-		Object service = services.get(pPClass);
+		Object service = services.get(pClass);
 		
 		// Not found, throw NullPointerException
 		if (service == null) {
@@ -50,7 +50,7 @@ public class ServiceLocator {
 			
 			// Throw exception
 			throw new NullPointerException("Can't find service: "
-					+ pPClass.toString());
+					+ pClass.toString());
 		}
 
 		// The cast holds because registerService only accepts an object of the key's type.

@@ -92,10 +92,10 @@ public class MainActivity extends BaseActivity {
 		red4 = (ImageView) findViewById(R.id.main_red4);
 		red5 = (ImageView) findViewById(R.id.main_red5);
 
-		findViewById(R.id.icontoday).setOnClickListener(onClickListenter);
-		findViewById(R.id.iconsetting).setOnClickListener(onClickListenter);
-		findViewById(R.id.iconcadenlar).setOnClickListener(onClickListenter);
-		findViewById(R.id.iconhelp).setOnClickListener(onClickListenter);
+		findViewById(R.id.icontoday).setOnClickListener(onClickListener);
+		findViewById(R.id.iconsetting).setOnClickListener(onClickListener);
+		findViewById(R.id.iconcadenlar).setOnClickListener(onClickListener);
+		findViewById(R.id.iconhelp).setOnClickListener(onClickListener);
 
 		TextView month_text = (TextView) findViewById(R.id.main_month);
 		month_text.setText("This month");
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
 		checkShowRate();
 	}
 
-	View.OnClickListener onClickListenter = new View.OnClickListener() {
+	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -55,7 +55,7 @@ public class SettingsActitvity extends BaseActivity {
 	/**
 	 * Greys out the autosave count field and its two labels together.
 	 */
-	private void setEnable1(boolean value) {
+	private void setAutosaveCountEnabled(boolean value) {
 		edit_autoSave_num.setEnabled(value);
 		text1.setEnabled(value);
 		text2.setEnabled(value);
@@ -124,7 +124,7 @@ public class SettingsActitvity extends BaseActivity {
 	private void setRate() {
 		findViewById(R.id.set_button_rate).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						UtilActivity.toStorePage(SettingsActitvity.this);
 					}
 				});
@@ -180,9 +180,9 @@ public class SettingsActitvity extends BaseActivity {
 
 			// Enable widgets
 			if (result == true) {
-				setEnable1(true);
+				setAutosaveCountEnabled(true);
 			} else {
-				setEnable1(false);
+				setAutosaveCountEnabled(false);
 			}
 
 			edit_note_start.setText(shared.getString(
@@ -207,17 +207,17 @@ public class SettingsActitvity extends BaseActivity {
 			switch (buttonView.getId()) {
 			case R.id.set_toggleButton_autosave:
 				if (!isChecked) {
-					setEnable1(false);
+					setAutosaveCountEnabled(false);
 				} else {
-					setEnable1(true);
+					setAutosaveCountEnabled(true);
 				}
 				break;
 
 			case R.id.set_switch_autoSave:
 				if (!isChecked) {
-					setEnable1(false);
+					setAutosaveCountEnabled(false);
 				} else {
-					setEnable1(true);
+					setAutosaveCountEnabled(true);
 				}
 				break;
 			}

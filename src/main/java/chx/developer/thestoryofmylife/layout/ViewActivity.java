@@ -104,7 +104,7 @@ public class ViewActivity extends BaseActivity {
 		//
 		// init component
 		//
-		String weekDay = UtilTime.getWeekends(noteID);
+		String weekDay = UtilTime.getWeekday(noteID);
 
 		TextView weekDayView = (TextView) findViewById(R.id.view_weekDay);
 		TextView dateView = (TextView) findViewById(R.id.view_day);
@@ -382,19 +382,19 @@ public class ViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 			}
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		});
 		AdRequest adRequestWithListener = new AdRequest();

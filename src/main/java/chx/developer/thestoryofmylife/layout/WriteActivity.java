@@ -142,7 +142,7 @@ public class WriteActivity extends BaseActivity{
     	if(noteID == 0) Toast.makeText(this, "Date error", Toast.LENGTH_LONG).show();
     	
     	// pick up weekday name 
-		String weekday = UtilTime.getWeekends(noteID);
+		String weekday = UtilTime.getWeekday(noteID);
         //Set date and day name to free space on activity bar    
         try{	                    
             TextView timeDisplay = (TextView) findViewById(R.id.view_day);                
@@ -430,7 +430,7 @@ public class WriteActivity extends BaseActivity{
 				}				
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {}
+			public void afterTextChanged(Editable s) {}
 		});
 	}
 	@Override

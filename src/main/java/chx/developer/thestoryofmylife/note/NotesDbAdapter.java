@@ -191,13 +191,13 @@ public class NotesDbAdapter {
     }
     
     /**
-     * Ids are compared after integer division by 100. An argument of 12 matches ids 1200 to 1299,
-     * since 1234 / 100 = 12.
+     * Ids are compared after integer division by 100. An argument of 202612 matches ids 20261200 to
+     * 20261299, since 20261217 / 100 = 202612.
      */
-    public Cursor fetchNoteStartWith(int beginning2Digit) {
+    public Cursor fetchNoteStartWith(int yearMonth) {
 
         return mDb.query(true, DATABASE_TABLE, new String[]{KEY_ID, KEY_BODY,
-                KEY_EMOTION}, KEY_ID + "/100 = " + beginning2Digit, null,
+                KEY_EMOTION}, KEY_ID + "/100 = " + yearMonth, null,
                 null, null, null, null);
 
     }
@@ -208,15 +208,15 @@ public class NotesDbAdapter {
      */
     public Cursor fetchNote(int id) throws SQLException {
     	
-    	Cursor mCursor =
+    	Cursor cursor =
             mDb.query(true, DATABASE_TABLE, new String[]{KEY_ID,
                     KEY_EMOTION, KEY_BODY}, KEY_ID + "=" + id, null,
                     null, null, null, null);
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
         }
         
-        return mCursor;
+        return cursor;
 
     }
 

@@ -16,44 +16,44 @@ import java.util.HashMap;
 public class NotesManager {
 
 	public static void createNote(BaseActivity activity,
-			NotesDbAdapter mDbHelper, String year, String month, String day) {
+			NotesDbAdapter noteAdapter, String year, String month, String day) {
 		int noteID = UtilTime.serialize(year, month, day);
 		String start = activity
 				.getSharedPreference()
 				.getString(MySharedPreference.KEY_NOTE_START_STRING,
 						Settings.START_STRING);
-		mDbHelper.createNote(noteID, null, start);
+		noteAdapter.createNote(noteID, null, start);
 	}
 
 	public static void createNote(BaseActivity activity,
-			NotesDbAdapter mDbHelper, int year, int month, int day) {
+			NotesDbAdapter noteAdapter, int year, int month, int day) {
 		int noteID = UtilTime.serialize(year, month, day);
 		String start = activity
 				.getSharedPreference()
 				.getString(MySharedPreference.KEY_NOTE_START_STRING,
 						Settings.START_STRING);
-		mDbHelper.createNote(noteID, null, start);
+		noteAdapter.createNote(noteID, null, start);
 
 	}
 
 	/**
 	 * @return a Cursor over all notes
 	 */
-	public static Cursor fetchAllNote(NotesDbAdapter mDbHelper) {
-		return mDbHelper.fetchAllNotes();
+	public static Cursor fetchAllNote(NotesDbAdapter noteAdapter) {
+		return noteAdapter.fetchAllNotes();
 	}
 	
-	public static Cursor fetchNote(NotesDbAdapter mDbHelper, int noteID) {
-		return mDbHelper.fetchNote(noteID);
+	public static Cursor fetchNote(NotesDbAdapter noteAdapter, int noteID) {
+		return noteAdapter.fetchNote(noteID);
 	}
 	
-	public static Cursor fetchNoteOnlyStartWith(NotesDbAdapter mDbHelper, int year, int month) {
+	public static Cursor fetchNoteOnlyStartWith(NotesDbAdapter noteAdapter, int year, int month) {
 		String startStringID = String.valueOf(year);
 		if (month < 10)
 			startStringID += "0" + month;
 		else
 			startStringID += String.valueOf(month);
-		Cursor c = mDbHelper.fetchNoteStartWith(Integer.valueOf(startStringID));
+		Cursor c = noteAdapter.fetchNoteStartWith(Integer.valueOf(startStringID));
 
 		return c;
 	}
@@ -65,7 +65,7 @@ public class NotesManager {
 	 *         that have images and key 2 the emotion ids of the notes
 	 */
 	@SuppressLint("UseSparseArrays")
-	public static HashMap<Integer, ArrayList<Integer>> fetchNoteStartWith(NotesDbAdapter mDbHelper, int year, int month) {
+	public static HashMap<Integer, ArrayList<Integer>> fetchNoteStartWith(NotesDbAdapter noteAdapter, int year, int month) {
 		HashMap<Integer, ArrayList<Integer>> result = new HashMap<Integer, ArrayList<Integer>>();
 		
 		// put notes into array
@@ -78,14 +78,14 @@ public class NotesManager {
 			startStringID += "0" + month;
 		else
 			startStringID += String.valueOf(month);
-		Cursor c = mDbHelper.fetchNoteStartWith(Integer.valueOf(startStringID));
+		Cursor c = noteAdapter.fetchNoteStartWith(Integer.valueOf(startStringID));
 		if (c.moveToFirst()) {
 			do {
 				int value = c.getInt(c
 						.getColumnIndexOrThrow("id"));
 				final int d = value % 100;
 				notes.add(d);
-				Cursor imgCursor = mDbHelper.fetchImageByNote(value);
+				Cursor imgCursor = noteAdapter.fetchImageByNote(value);
 				if(imgCursor.moveToFirst()) {
 					imgs.add(d);
 				}
@@ -103,29 +103,29 @@ public class NotesManager {
 		return result;
 	}
 
-	public static boolean updateNote(NotesDbAdapter mDbHelper, int noteID,
+	public static boolean updateNote(NotesDbAdapter noteAdapter, int noteID,
 			EmotionManager.Emotions emotion, String body) {
-		return mDbHelper.updateNote(noteID, emotion, body);
+		return noteAdapter.updateNote(noteID, emotion, body);
 	}
 
-	public static boolean createImage(NotesDbAdapter mDbHelper, int noteID,
+	public static boolean createImage(NotesDbAdapter noteAdapter, int noteID,
 			String imagePath) {
-		return mDbHelper.createImage(imagePath, noteID);
+		return noteAdapter.createImage(imagePath, noteID);
 	}
 
-	public static Cursor fetchImageByNote(NotesDbAdapter mDbHelper,
+	public static Cursor fetchImageByNote(NotesDbAdapter noteAdapter,
 			int noteID) {
-		return mDbHelper.fetchImageByNote(noteID);
+		return noteAdapter.fetchImageByNote(noteID);
 	}
 
-	public static Cursor fetchImageByPath(NotesDbAdapter mDbHelper,
+	public static Cursor fetchImageByPath(NotesDbAdapter noteAdapter,
 			String path) {
-		return mDbHelper.fetchImageByPath(path);
+		return noteAdapter.fetchImageByPath(path);
 	}
 
-	public static boolean deleteImage(NotesDbAdapter mDbHelper, String path,
+	public static boolean deleteImage(NotesDbAdapter noteAdapter, String path,
 			int noteID) {
-		return mDbHelper.deleteImage(path, noteID);
+		return noteAdapter.deleteImage(path, noteID);
 	}
 
 	public static void deleteAll(NotesDbAdapter noteAdapter) {
@@ -137,8 +137,8 @@ public class NotesManager {
 		return noteAdapter.deleteNote(noteId);
 	}
 
-	public static Cursor fetchAllImageString(NotesDbAdapter mDbHelper) {
-		return mDbHelper.fetchAllImageString();
+	public static Cursor fetchAllImageString(NotesDbAdapter noteAdapter) {
+		return noteAdapter.fetchAllImageString();
 	}
 
 }

@@ -77,9 +77,9 @@ public class PasswordCreateDialog extends Dialog {
 				getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			}
-			oldEditText.addTextChangedListener(textWatcher1);
-			newEditText.addTextChangedListener(textWatcher2);
-			newRetypeEditText.addTextChangedListener(textWatcher3);
+			oldEditText.addTextChangedListener(oldPasswordWatcher);
+			newEditText.addTextChangedListener(newPasswordWatcher);
+			newRetypeEditText.addTextChangedListener(retypePasswordWatcher);
 
 			oldTv = (TextView) findViewById(R.id.pw_tv1);
 			newTv = (TextView) findViewById(R.id.pw_tv2);
@@ -143,7 +143,7 @@ public class PasswordCreateDialog extends Dialog {
 		newRetypeEditText.setVisibility(View.INVISIBLE);
 	}
 
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher oldPasswordWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -173,7 +173,7 @@ public class PasswordCreateDialog extends Dialog {
 		}
 	};
 
-	private TextWatcher textWatcher2 = new TextWatcher() {
+	private TextWatcher newPasswordWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -206,7 +206,7 @@ public class PasswordCreateDialog extends Dialog {
 		}
 	};
 
-	private TextWatcher textWatcher3 = new TextWatcher() {
+	private TextWatcher retypePasswordWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

@@ -93,12 +93,12 @@ public class UtilTime {
 	 * Serialized Date Value
 	 */
 	public static int serialize(String year, String month, String date){
-		int n1 = Integer.parseInt(year);
-		int n2 = Integer.parseInt(month);
-		int n3 = Integer.parseInt(date);
+		int yearValue = Integer.parseInt(year);
+		int monthValue = Integer.parseInt(month);
+		int dateValue = Integer.parseInt(date);
 		// Packs as yyyyMMdd so plain int comparison follows date order; month 3 and day 7 add 307.
 		// Non-numeric input throws NumberFormatException.
-		int serializedDate = n1 * 10000 + n2 * 100 + n3;
+		int serializedDate = yearValue * 10000 + monthValue * 100 + dateValue;
 		return serializedDate;
 	}
 	
@@ -117,12 +117,12 @@ public class UtilTime {
 	
 	// Format the date in the default locale's long date style
 	public static String convertToString(String year, String month, String date){
-		int n1 = Integer.parseInt(year);
-		int n2 = Integer.parseInt(month);
-		int n3 = Integer.parseInt(date);
+		int yearValue = Integer.parseInt(year);
+		int monthValue = Integer.parseInt(month);
+		int dateValue = Integer.parseInt(date);
 		// This Date constructor takes the year minus 1900 and a zero-based month, and rolls
 		// out-of-range days into later months.
-		Date d = new Date(n1-1900, n2-1, n3);
+		Date d = new Date(yearValue-1900, monthValue-1, dateValue);
 		return SimpleDateFormat.getDateInstance(
 				SimpleDateFormat.LONG,
 				Locale.getDefault()).format(d);
@@ -131,10 +131,10 @@ public class UtilTime {
 	// Format the serialized date (yyyyMMdd) in the default locale's long date style
 	public static String convertToString(int number){
 		// Reverses serialize, e.g. 50307 splits into year 5, month 3, day 7.
-		int n1 = number / 10000;
-		int n2 = (number % 10000) / 100;
-		int n3 = (number % 10000) % 100;
-		Date d = new Date(n1-1900, n2-1, n3);
+		int year = number / 10000;
+		int month = (number % 10000) / 100;
+		int date = (number % 10000) % 100;
+		Date d = new Date(year-1900, month-1, date);
 		return SimpleDateFormat.getDateInstance(
 				SimpleDateFormat.LONG,
 				Locale.getDefault()).format(d);
@@ -168,53 +168,52 @@ public class UtilTime {
 	
 	/**
 	 * To get the Month of Given Date ID
-	 * @param dataId : ID of a date
+	 * @param dateId : ID of a date
 	 * @return
 	 * Month String of Given Date ID
 	 */
-	public static String getMonthFromID(int dataId){
+	public static String getMonthFromID(int dateId){
 
-		int tempMonth = (dataId % 10000) / 100;
+		int month = (dateId % 10000) / 100;
 		// Months 1 to 9 get a leading zero to stay two digits wide.
-		if(tempMonth<=9){
-			return "0"+String.valueOf(tempMonth) ;
+		if(month<=9){
+			return "0"+String.valueOf(month) ;
 		}
-		return String.valueOf(tempMonth) ;
+		return String.valueOf(month) ;
 	}
 	
 	/**
 	 * To get the Month of Given Date ID
-	 * @param dataId : ID of a date
+	 * @param dateId : ID of a date
 	 * @return
 	 * Month Integer of Given Date ID
 	 */
-	private static int getMonthIntFromID(int dataId){
+	private static int getMonthIntFromID(int dateId){
 
-		return (dataId % 10000) / 100;
+		return (dateId % 10000) / 100;
 		
 	}
 	/**
 	 * To get the Year of Given Date ID
-	 * @param dataId : ID of a date
+	 * @param dateId : ID of a date
 	 * @return
 	 * Year String of Given Date ID
 	 */
-	public static String getYearFromID(int dataId){
+	public static String getYearFromID(int dateId){
 
-		int tempMonth = (dataId / 10000);
-		return String.valueOf(tempMonth) ;
+		int year = (dateId / 10000);
+		return String.valueOf(year) ;
 	}
 	
 	/**
 	 * To get the Year of Given Date ID
-	 * @param dataId : ID of a date
+	 * @param dateId : ID of a date
 	 * @return
 	 * Year Integer of Given Date ID
 	 */
-	private static int getYearIntFromID(int dataId){
+	private static int getYearIntFromID(int dateId){
 
-		int tempMonth = (dataId / 10000);
-		return tempMonth ;
+		return dateId / 10000;
 	}
 	
 	/**
@@ -237,16 +236,16 @@ public class UtilTime {
 	 * Name of the Day of the Week
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String getWeekends(String year, String month, String date){
-		int n1 = Integer.parseInt(year);
-		int n2 = Integer.parseInt(month);
-		int n3 = Integer.parseInt(date);
-		String weekend=null;
+	public static String getWeekday(String year, String month, String date){
+		int yearValue = Integer.parseInt(year);
+		int monthValue = Integer.parseInt(month);
+		int dateValue = Integer.parseInt(date);
+		String weekday=null;
 		// "EEEE" gives the full weekday name in the default locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
-		Date d = new Date(n1-1900, n2-1, n3);
-		weekend=dateFormat.format(d);
-		return weekend;
+		Date d = new Date(yearValue-1900, monthValue-1, dateValue);
+		weekday=dateFormat.format(d);
+		return weekday;
 	}
 
 	/**
@@ -256,15 +255,15 @@ public class UtilTime {
 	 * Name of the Day of the Week
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String getWeekends(int dateId){
-		int n1 = getYearIntFromID(dateId);
-		int n2 = getMonthIntFromID(dateId);
-		int n3 = getDateIntFromID(dateId);
-		String weekend=null;
+	public static String getWeekday(int dateId){
+		int year = getYearIntFromID(dateId);
+		int month = getMonthIntFromID(dateId);
+		int date = getDateIntFromID(dateId);
+		String weekday=null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
-		Date d = new Date(n1-1900, n2-1, n3);
-		weekend=dateFormat.format(d);
-		return weekend;
+		Date d = new Date(year-1900, month-1, date);
+		weekday=dateFormat.format(d);
+		return weekday;
 	}
 	
 	/**

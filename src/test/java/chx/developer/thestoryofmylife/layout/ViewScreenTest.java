@@ -48,7 +48,7 @@ public class ViewScreenTest extends AppTestBase {
 		ViewActivity view = follow(home, ViewActivity.class);
 		PhotoTest.waitForPhotos(view);
 
-		assertEquals(UtilTime.getWeekends(today()), text(view, R.id.view_weekDay));
+		assertEquals(UtilTime.getWeekday(today()), text(view, R.id.view_weekDay));
 		assertEquals(UtilTime.convertToString(today()), text(view, R.id.view_day));
 		Spanned body = (Spanned) ((TextView) view.findViewById(R.id.view_diary)).getText();
 		assertEquals("Party *XD*", body.toString());

@@ -65,7 +65,7 @@ public class WriteScreenTest extends AppTestBase {
 	@Test
 	public void emoticonCodesBecomeImagesAndTheStripInsertsThem() {
 		WriteActivity write = open("Hello", null);
-		assertEquals(UtilTime.getWeekends(today()), ((TextView) write.findViewById(R.id.write_weekDay)).getText().toString());
+		assertEquals(UtilTime.getWeekday(today()), ((TextView) write.findViewById(R.id.write_weekDay)).getText().toString());
 
 		type(write, " *:)*");
 		Spanned text = diary(write).getText();
