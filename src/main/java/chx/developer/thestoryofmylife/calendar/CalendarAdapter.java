@@ -207,9 +207,7 @@ public class CalendarAdapter extends BaseAdapter {
 	 * Returns a copy, so changes made by callers do not alter the grid.
 	 */
 	public ArrayList<Integer> getAllBoxList() {
-		ArrayList<Integer> temp = new ArrayList<>(this.days);
-
-		return temp;
+		return new ArrayList<>(this.days);
 	}
 
 	static class ViewHolderItem {

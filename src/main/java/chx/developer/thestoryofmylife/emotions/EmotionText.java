@@ -76,7 +76,7 @@ public class EmotionText {
             for (int index = 0; index < builder.length(); index++) {
 
                 // Every key starts with '*', so only those positions can begin a code.
-                if (Character.toString(builder.charAt(index)).equals("*")) {
+                if (builder.charAt(index) == '*') {
 
                     // Every key also ends with '*', so no key is a prefix of another, and at most
                     // one key can match at any index.

@@ -72,7 +72,7 @@ public class HelpActivity extends BaseActivity {
 	 * on the last one; with 6 images that is index 5.
 	 */
 	private void refresh() {
-		btnLeft.setEnabled(index > 0 ? true : false);
+		btnLeft.setEnabled(index > 0);
 		btnLeft.setText(index > 0 ? R.string.action_previous : R.string.action_empty);
 		btnRight.setText(index == imageId.length - 1 ? R.string.action_finish : R.string.action_next);
 		imgView.setImageResource(imageId[index]);

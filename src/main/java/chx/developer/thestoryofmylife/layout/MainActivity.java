@@ -236,8 +236,7 @@ public class MainActivity extends BaseActivity {
 						.getColumnIndexOrThrow("id"));
 				idLists.add(dateID);
 				// Set Date text
-				String date = UtilTime.convertToString(dateID);
-				item.dateText = date;
+				item.dateText = UtilTime.convertToString(dateID);
 				String body = cursor.getString(cursor
 						.getColumnIndexOrThrow("body"));
 				// Set Body text
@@ -393,8 +392,7 @@ public class MainActivity extends BaseActivity {
 			public void onDismissScreen(Ad ad) {
 			}
 		});
-		AdRequest adRequestWithListener = new AdRequest();
-		interstitial.loadAd(adRequestWithListener);
+		interstitial.loadAd(new AdRequest());
 	}
 
 	boolean showRate = false;
@@ -406,23 +404,23 @@ public class MainActivity extends BaseActivity {
 	 * and 11th launches.
 	 */
 	private void checkShowRate() {
-		boolean ENABLE_RATE = shared.getBoolean(
+		boolean enableRate = shared.getBoolean(
 				MySharedPreference.KEY_ENABLE_RATE, true);
-		if (ENABLE_RATE) {
-			int PlayCount = shared.getInt(MySharedPreference.KEY_PLAY_COUNT, 0);
-			if (PlayCount < MySharedPreference.minPlayToShowRate) {
-				PlayCount++;
-				shared.updateInt(MySharedPreference.KEY_PLAY_COUNT, PlayCount);
+		if (enableRate) {
+			int playCount = shared.getInt(MySharedPreference.KEY_PLAY_COUNT, 0);
+			if (playCount < MySharedPreference.minPlayToShowRate) {
+				playCount++;
+				shared.updateInt(MySharedPreference.KEY_PLAY_COUNT, playCount);
 			} else {
 				if (!showRateYet) {
 					shared.updateBoolean(MySharedPreference.KEY_SHOW_RATE_YET,
 							true);
 					showRate();
 				} else {
-					PlayCount++;
-					if (PlayCount < MySharedPreference.maxPlayToShowRate) {
+					playCount++;
+					if (playCount < MySharedPreference.maxPlayToShowRate) {
 						shared.updateInt(MySharedPreference.KEY_PLAY_COUNT,
-								PlayCount);
+								playCount);
 					} else {
 						shared.updateBoolean(
 								MySharedPreference.KEY_ENABLE_RATE, false);

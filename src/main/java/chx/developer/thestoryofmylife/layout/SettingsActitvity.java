@@ -179,7 +179,7 @@ public class SettingsActitvity extends BaseActivity {
 					Settings.AUTOSAVE_EVERY_CHAR)));
 
 			// Enable widgets
-			if (result == true) {
+			if (result) {
 				setAutosaveCountEnabled(true);
 			} else {
 				setAutosaveCountEnabled(false);
@@ -235,7 +235,7 @@ public class SettingsActitvity extends BaseActivity {
 		shared.updateBoolean(MySharedPreference.KEY_AUTOSAVE, result);
 
 		// Save autoSave write
-		if (result == true) {
+		if (result) {
 			try {
 				// The count is stored only while autosave is on. Any integer that parses,
 				// including zero or a negative value, is stored as typed.

@@ -185,7 +185,7 @@ public class ViewActivity extends BaseActivity {
 	};
 
 	private void share() {
-		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		String appName = getResources().getString(R.string.app_name);
 		// The shared text is the date label, the note text as displayed, the app name and the
@@ -194,7 +194,7 @@ public class ViewActivity extends BaseActivity {
 				+ textView.getText().toString() + "\nvia [" + appName
 				+ "] - samplestudio. https://play.google.com/store/apps/details?id=" 
 				+ getPackageName();
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "[" + appName + "]");
 		startActivity(Intent.createChooser(sharingIntent, "Share using"));
 	}
@@ -211,8 +211,7 @@ public class ViewActivity extends BaseActivity {
 				int size = (int) (Settings.EMOTIONTEXT_SIZE_RATIO * textSize);
 				textView.setText(EmotionText.getSmiledText(this,
 						cursor.getString(
-								cursor.getColumnIndexOrThrow(NotesDbAdapter.KEY_BODY))
-								.toString(), size));
+								cursor.getColumnIndexOrThrow(NotesDbAdapter.KEY_BODY)), size));
 			}
 
 			int emoID = cursor.getInt(cursor
@@ -397,7 +396,6 @@ public class ViewActivity extends BaseActivity {
 			public void onDismissScreen(Ad ad) {
 			}
 		});
-		AdRequest adRequestWithListener = new AdRequest();
-		interstitial.loadAd(adRequestWithListener);
+		interstitial.loadAd(new AdRequest());
 	}
 }

@@ -138,7 +138,7 @@ public class WriteActivity extends BaseActivity{
 		notesAdapter.open();
 	
     	// 0 means no id was passed. The activity still goes on after the toast.
-    	noteID = (getIntent().getIntExtra("id", 0));
+    	noteID = getIntent().getIntExtra("id", 0);
     	if(noteID == 0) Toast.makeText(this, "Date error", Toast.LENGTH_LONG).show();
     	
     	// pick up weekday name 
@@ -323,12 +323,7 @@ public class WriteActivity extends BaseActivity{
 	 		noteEmotion = cursor.getInt(cursor.getColumnIndexOrThrow("emotion"));
 	 	}
 	 	cursor.close();
-	 	String str = diaryText.getText().toString();
-	 	
-	 	boolean b0 = noteStr.equals(str);
-	 	boolean b1 = false;
-	 	if(emoID == noteEmotion) b1 = true;
-	 	return (b0 && b1);
+	 	return noteStr.equals(diaryText.getText().toString()) && emoID == noteEmotion;
 	}
 	
 	
@@ -414,17 +409,17 @@ public class WriteActivity extends BaseActivity{
 					if(AUTOSAVE){
 						// Saves each time the length crosses the next multiple of the step.
 						// countSave then moves up by one, so one save happens per step.
-						if(s.toString().length() > countSave * shared.getInt(MySharedPreference.KEY_AUTOSAVE_CHAR, Settings.AUTOSAVE_EVERY_CHAR)){//every AUTOSAVE_EVERY_CHAR chars
+						if(s.length() > countSave * shared.getInt(MySharedPreference.KEY_AUTOSAVE_CHAR, Settings.AUTOSAVE_EVERY_CHAR)){//every AUTOSAVE_EVERY_CHAR chars
 							saveNote();
-							countPreChar = s.toString().length();
+							countPreChar = s.length();
 							countSave++;
 						}
 						// The text is shorter than at the last save, so it saves and recomputes
 						// the threshold from the shorter length.
-						if(s.toString().length() < countPreChar){
+						if(s.length() < countPreChar){
 							saveNote();
 							resetCountSave();
-							countPreChar = s.toString().length();
+							countPreChar = s.length();
 						}
 					}						
 				}				
@@ -608,8 +603,7 @@ public class WriteActivity extends BaseActivity{
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 
-		int eventaction = event.getAction();
-		switch(eventaction){
+		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			UtilActivity.hideKeyboard(this);
 			break;

@@ -53,9 +53,7 @@ public class NotesManager {
 			startStringID += "0" + month;
 		else
 			startStringID += String.valueOf(month);
-		Cursor c = noteAdapter.fetchNoteStartWith(Integer.valueOf(startStringID));
-
-		return c;
+		return noteAdapter.fetchNoteStartWith(Integer.valueOf(startStringID));
 	}
 
 	/**

@@ -290,9 +290,6 @@ public class PasswordCreateDialog extends Dialog {
 	}
 
 	private boolean equalLengthEditText(EditText editText, int length) {
-		if (editText.getText().length() == length)
-			return true;
-		else
-			return false;
+		return editText.getText().length() == length;
 	}
 }

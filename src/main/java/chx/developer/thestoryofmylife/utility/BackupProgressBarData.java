@@ -69,7 +69,6 @@ public class BackupProgressBarData extends ProgressDialog{
 	 * progress value (currently always 0)
 	 */
 	public int doSomeTasks() {
-		int value = 0;
-		return value;
+		return 0;
 	}
 }

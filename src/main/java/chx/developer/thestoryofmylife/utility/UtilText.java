@@ -21,7 +21,7 @@ public class UtilText {
 		if(digitToDisplay > 0 && (digitToDisplay - temp.length()) > 0) {
 			String addString = "";
 			for(int i = digitToDisplay - temp.length(); i > 0; i--)
-				addString = new StringBuilder(addString).append("0").toString();
+				addString += "0";
 			temp = addString + temp;
 		}
 		return temp;

@@ -98,8 +98,7 @@ public class UtilTime {
 		int dateValue = Integer.parseInt(date);
 		// Packs as yyyyMMdd so plain int comparison follows date order; month 3 and day 7 add 307.
 		// Non-numeric input throws NumberFormatException.
-		int serializedDate = yearValue * 10000 + monthValue * 100 + dateValue;
-		return serializedDate;
+		return yearValue * 10000 + monthValue * 100 + dateValue;
 	}
 	
 	/**
@@ -111,8 +110,7 @@ public class UtilTime {
 	 * Serialized Date Value (yyyyMMdd)
 	 */
 	public static int serialize(int year, int month, int date){
-		int serDate = year * 10000 + month * 100 + date;
-		return serDate;
+		return year * 10000 + month * 100 + date;
 	}
 	
 	// Format the date in the default locale's long date style
@@ -240,12 +238,10 @@ public class UtilTime {
 		int yearValue = Integer.parseInt(year);
 		int monthValue = Integer.parseInt(month);
 		int dateValue = Integer.parseInt(date);
-		String weekday=null;
 		// "EEEE" gives the full weekday name in the default locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
 		Date d = new Date(yearValue-1900, monthValue-1, dateValue);
-		weekday=dateFormat.format(d);
-		return weekday;
+		return dateFormat.format(d);
 	}
 
 	/**
@@ -259,11 +255,9 @@ public class UtilTime {
 		int year = getYearIntFromID(dateId);
 		int month = getMonthIntFromID(dateId);
 		int date = getDateIntFromID(dateId);
-		String weekday=null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
 		Date d = new Date(year-1900, month-1, date);
-		weekday=dateFormat.format(d);
-		return weekday;
+		return dateFormat.format(d);
 	}
 	
 	/**
@@ -274,15 +268,13 @@ public class UtilTime {
 	 */
 	public static String getDateWithSuffixes(int date){
 		try{
-			String dateInString = "";
 			// Indexed directly by day number 0 to 31, e.g. 22 gives "22nd"; any other day throws
 			// and is caught below, returning an empty String.
 			String[] sup = new String[]{"th","st","nd","rd","th","th","th","th","th","th"
 					,"th","th","th","th","th","th","th","th","th","th"
 					,"th","st","nd","rd","th","th","th","th","th","th"
 					,"th","st"} /*0-31*/;
-			dateInString = new StringBuilder(String.valueOf(date)).append(sup[date]).toString();
-			return dateInString;
+			return date + sup[date];
 		} catch(IndexOutOfBoundsException io){
 			Log.e("IndexOutOfBoundsException", io.toString());
 			return "";
