@@ -146,12 +146,9 @@ public class CalendarAdapter extends BaseAdapter {
 
 		}
 
-		int j = 0;
 		for (int i = 0; i < lastDay; i++) {
 
-			j++;
-
-			days.add(j);
+			days.add(i + 1);
 		}
 
 		// Pads the grid to 35 boxes or 42 boxes. For example, 3 blanks plus 31 days gives 34,
